@@ -104,9 +104,8 @@ public class EmailJoinActivity extends RootActivity {
             return;
         }
         // Length is measured after trim(), so "  ab  " counts as 2 characters and is rejected.
-        // Focus goes to the confirmation field, not the password field.
         if(passwd.trim().length() < 4 ) {
-            repasswdET.requestFocus();
+            passwdET.requestFocus();
             Toast.makeText(getDialogContext(), "비밀번호는 4글자 이상 입력해 주세요.", Toast.LENGTH_SHORT).show();
             return;
         }
@@ -121,7 +120,7 @@ public class EmailJoinActivity extends RootActivity {
             Toast.makeText(getDialogContext(), "별명은 필수입력항목입니다.", Toast.LENGTH_SHORT).show();
             return;
         }
-
+        check_email(email);
     }
 
     /**
@@ -235,9 +234,9 @@ public class EmailJoinActivity extends RootActivity {
                         if ("secession".equals(result)) {
                             IntroActivity.gotoIntro(context);
                         }else if("ok".equals(result)) {
-                            // Unlike check_email, success here only clears the flag and does not
-                            // start a further step.
+                            // Both the email and the name are free, so the member is created.
                             overlapName= false;
+                            sendJoin();
                         }else {
                             overlapName = true;
                             alert(response.getString("message"));
@@ -290,6 +289,35 @@ public class EmailJoinActivity extends RootActivity {
             Toast.makeText(getDialogContext(), "별명을 입력하세요.", Toast.LENGTH_SHORT).show();
             return;
         }
+    }
+
+    /**
+     * Creates the member as an email join (join_type 1) with no Facebook id and no image. Success
+     * opens the login screen and closes this one; any other answer shows the server's "message".
+     */
+    private void sendJoin() {
+        MemberAction.join2(Utils.getString(emailET), Utils.getString(passwdET), Utils.getString(nameET),
+                1, null, null, new JsonHttpResponseHandler() {
+            @Override
+            public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
+                if ("ok".equals(Utils.getString(response, "result"))) {
+                    startActivity(new Intent(context, EmailLoginActivity.class));
+                    finish();
+                } else {
+                    alert(Utils.getString(response, "message"));
+                }
+            }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                Utils.alert(context, "조회중 장애가 발생하였습니다.");
+            }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                Utils.alert(context, "조회중 장애가 발생하였습니다.");
+            }
+        });
     }
 
     private void back() {
