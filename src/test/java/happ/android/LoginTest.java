@@ -12,7 +12,6 @@ import android.widget.ImageView;
 
 import org.robolectric.RuntimeEnvironment;
 
-import happ.android.activities.EmailLoginActivity;
 import happ.android.activities.EventIntroActivity;
 import happ.android.activities.MainActivity;
 import happ.android.base.PrefUtils;
