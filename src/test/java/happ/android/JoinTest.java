@@ -53,10 +53,16 @@ public class JoinTest extends AppHarness {
     }
 
     @Test
-    public void shortPasswordFocusesPasswordField() {
+    public void shortOrUnconfirmedPasswordFocusesItsField() {
         EmailJoinActivity join = openFromIntro();
         join(join, "new@example.com", "abc", "새회원");
         assertEquals("비밀번호는 4글자 이상 입력해 주세요.", ShadowToast.getTextOfLatestToast());
         assertTrue(join.findViewById(R.id.passwdET).isFocused());
+
+        ((EditText) join.findViewById(R.id.passwdET)).setText("pass1");
+        ((EditText) join.findViewById(R.id.repasswdET)).setText("pass2");
+        join.findViewById(R.id.joinTV).performClick();
+        assertEquals("비밀번호가 일치하지 않습니다.", ShadowToast.getTextOfLatestToast());
+        assertTrue(join.findViewById(R.id.repasswdET).isFocused());
     }
 }

@@ -80,8 +80,8 @@ public class EmailJoinActivity extends RootActivity {
 
     /**
      * Checks run in a fixed order (email, email format, password, password length, confirmation,
-     * name). Each one focuses a field, shows a toast and returns, so the user sees at most one
-     * message per tap.
+     * confirmation match, name). Each one focuses a field, shows a toast and returns, so the user
+     * sees at most one message per tap.
      */
     private void join() {
         String email = Utils.getString(emailET);
@@ -109,10 +109,14 @@ public class EmailJoinActivity extends RootActivity {
             Toast.makeText(getDialogContext(), "비밀번호는 4글자 이상 입력해 주세요.", Toast.LENGTH_SHORT).show();
             return;
         }
-        // Only emptiness is checked here. The confirmation is never compared with the password.
         if (null == repasswd || repasswd.trim().length() == 0) {
             repasswdET.requestFocus();
             Toast.makeText(getDialogContext(), "비밀번호 확인을 입력하세요.", Toast.LENGTH_SHORT).show();
+            return;
+        }
+        if (!passwd.equals(repasswd)) {
+            repasswdET.requestFocus();
+            Toast.makeText(getDialogContext(), "비밀번호가 일치하지 않습니다.", Toast.LENGTH_SHORT).show();
             return;
         }
         if (null == name|| name.trim().length() == 0) {

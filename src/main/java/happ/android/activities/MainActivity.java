@@ -46,8 +46,8 @@ public class MainActivity extends RootActivity {
      * Kept as fields because the click handlers and checkPush read entries from them by position
      * after onCreate returns.
      */
-    private JSONArray menus;
-    private JSONArray infos;
+    private JSONArray menus = new JSONArray();
+    private JSONArray infos = new JSONArray();
 
     // ========================================================================
     //
@@ -63,6 +63,7 @@ public class MainActivity extends RootActivity {
 
         // Variable
         context				    = this;
+        progressDialog = new ProgressDialog(context);
 
         // Component
         final LinearLayout menu1LL = (LinearLayout) findViewById(R.id.menu1LL);
@@ -515,7 +516,6 @@ public class MainActivity extends RootActivity {
         MemberAction.logout(userid, userno, secret, new JsonHttpResponseHandler() {
             @Override
             public void onStart() {
-                // Each progressDialog use is guarded because the dialog may be unset here.
                 if(progressDialog != null) {
                     progressDialog.setMessage("처리중...");
                     progressDialog.show();
