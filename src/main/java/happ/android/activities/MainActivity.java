@@ -117,25 +117,25 @@ public class MainActivity extends RootActivity {
                 LinearLayout llItem = null;
 
                 if ("입장권".equals(menu_name)) {
-                    llItem = (LinearLayout) menu1LL;
+                    llItem = menu1LL;
 
                 } else if ("행사공지".equals(menu_name)) {
-                    llItem = (LinearLayout) menu2LL;
+                    llItem = menu2LL;
 
                 } else if ("사진이벤트".equals(menu_name)) {
                     // Only the photo event entry has its image saved, so PhotoEventActivity can
                     // read it later instead of receiving it in an extra.
                     PrefUtils.setPreference(context, "menu_image", menu_image);
-                    llItem = (LinearLayout) menu3LL;
+                    llItem = menu3LL;
 
                 } else if ("쿠폰".equals(menu_name)) {
-                    llItem = (LinearLayout) menu4LL;
+                    llItem = menu4LL;
 
                 } else if ("탑클래스 역사".equals(menu_name)) {
-                    llItem = (LinearLayout) menu5LL;
+                    llItem = menu5LL;
 
                 } else if ("설문조사".equals(menu_name)) {
-                    llItem = (LinearLayout) menu6LL;
+                    llItem = menu6LL;
 
                 }
 
@@ -166,44 +166,44 @@ public class MainActivity extends RootActivity {
                 TextView tvItem = null;
 
                 if(i == 0) {
-                    llItem = (LinearLayout) menu21LL;
-                    tvItem = (TextView) menu21TV;
+                    llItem = menu21LL;
+                    tvItem = menu21TV;
 
                 } else if(i == 1) {
-                    llItem = (LinearLayout) menu22LL;
-                    tvItem = (TextView) menu22TV;
+                    llItem = menu22LL;
+                    tvItem = menu22TV;
 
                 } else if(i == 2) {
-                    llItem = (LinearLayout) menu23LL;
-                    tvItem = (TextView) menu23TV;
+                    llItem = menu23LL;
+                    tvItem = menu23TV;
 
                 } else if(i == 3) {
-                    llItem = (LinearLayout) menu24LL;
-                    tvItem = (TextView) menu24TV;
+                    llItem = menu24LL;
+                    tvItem = menu24TV;
 
                 } else if(i == 4) {
-                    llItem = (LinearLayout) menu25LL;
-                    tvItem = (TextView) menu25TV;
+                    llItem = menu25LL;
+                    tvItem = menu25TV;
 
                 } else if(i == 5) {
-                    llItem = (LinearLayout) menu26LL;
-                    tvItem = (TextView) menu26TV;
+                    llItem = menu26LL;
+                    tvItem = menu26TV;
 
                 } else if(i == 6) {
-                    llItem = (LinearLayout) menu27LL;
-                    tvItem = (TextView) menu27TV;
+                    llItem = menu27LL;
+                    tvItem = menu27TV;
 
                 } else if(i == 7) {
-                    llItem = (LinearLayout) menu28LL;
-                    tvItem = (TextView) menu28TV;
+                    llItem = menu28LL;
+                    tvItem = menu28TV;
 
                 } else if(i == 8) {
-                    llItem = (LinearLayout) menu29LL;
-                    tvItem = (TextView) menu29TV;
+                    llItem = menu29LL;
+                    tvItem = menu29TV;
 
                 } else if(i == 9) {
-                    llItem = (LinearLayout) menu210LL;
-                    tvItem = (TextView) menu210TV;
+                    llItem = menu210LL;
+                    tvItem = menu210TV;
 
                 }
 
