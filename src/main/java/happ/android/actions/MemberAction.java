@@ -262,10 +262,10 @@ public class MemberAction {
 
 				// Start months up to 9 are sent as zero-padded strings: 3 becomes "03", 12 stays
 				// the integer 12.
-				Object month = ( sMonth > 9 ? (Object) Integer.valueOf(sMonth) : "0" + sMonth);
+				Object month = ( sMonth > 9 ? sMonth : "0" + sMonth);
 				// End months 0 through 9 are zero-padded: 7 becomes "07". Other values, including
 				// -1, are sent as integers unchanged.
-				Object month2 = ( eMonth > -1 && eMonth <=9 ? "0" + eMonth : (Object) Integer.valueOf(eMonth));
+				Object month2 = ( eMonth > -1 && eMonth <=9 ? "0" + eMonth : eMonth);
 				p.put("name["+i+"]", companyName);
 				p.put("position["+i+"]",position);
 				p.put("s_dt_y["+i+"]", sYear);
@@ -303,8 +303,8 @@ public class MemberAction {
 				boolean now = Utils.getBoolen(d,"now");
 
 				// The month padding follows the same rules as saveAffs.
-				Object month = ( sMonth > 9 ? (Object) Integer.valueOf(sMonth) : "0" + sMonth);
-				Object month2 = ( eMonth > -1 && eMonth <=9 ? "0" + eMonth : (Object) Integer.valueOf(eMonth));
+				Object month = ( sMonth > 9 ? sMonth : "0" + sMonth);
+				Object month2 = ( eMonth > -1 && eMonth <=9 ? "0" + eMonth : eMonth);
 
 				p.put("name["+i+"]", school);
 				p.put("degree["+i+"]",degree);
