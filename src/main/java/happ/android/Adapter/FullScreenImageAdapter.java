@@ -3,7 +3,6 @@ package happ.android.Adapter;
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.support.v4.view.PagerAdapter;
-import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -19,16 +18,16 @@ import uk.co.senab.photoview.PhotoViewAttacher;
 public class FullScreenImageAdapter extends PagerAdapter {
 	
 	private Activity _activity;
-	private ArrayList<Bitmap> _imagePaths;
+	private ArrayList<Bitmap> _images;
 	private LayoutInflater inflater;
 	
 	// constructor
 	public FullScreenImageAdapter(Activity activity,
-			ArrayList<Bitmap> imagePaths) {
+			ArrayList<Bitmap> images) {
 		this._activity = activity;
 		// The list is stored as given, so the caller must not change it without notifying the
 		// pager.
-		this._imagePaths = imagePaths;
+		this._images = images;
 	}
 
 	/* (non-Javadoc)
@@ -36,7 +35,7 @@ public class FullScreenImageAdapter extends PagerAdapter {
 	 */
 	@Override
 	public int getCount() {
-		return this._imagePaths.size();
+		return this._images.size();
 	}
 
 	/* (non-Javadoc)
@@ -45,7 +44,7 @@ public class FullScreenImageAdapter extends PagerAdapter {
 	@Override
 	public boolean isViewFromObject(View view, Object object) {
 		// The page key is the PhotoView itself, so matching is by identity.
-		return view == ((PhotoView)object);
+		return view == object;
 	}
 
 	
@@ -65,7 +64,7 @@ public class FullScreenImageAdapter extends PagerAdapter {
 		PhotoViewAttacher pa = new PhotoViewAttacher(pv);
 
 		// Position must be a valid index into the bitmap list.
-		pv.setImageBitmap(_imagePaths.get(position));
+		pv.setImageBitmap(_images.get(position));
 		// The attacher is refreshed after the bitmap is set so zoom and scale use the new image
 		// size.
 		pa.update();
@@ -80,7 +79,7 @@ public class FullScreenImageAdapter extends PagerAdapter {
 	 */
 	@Override
 	public void destroyItem(ViewGroup container, int position, Object object) {
-	    ((ViewPager) container).removeView((PhotoView) object);
+	    container.removeView((PhotoView) object);
 	}
 
 }

@@ -24,14 +24,14 @@ public class ImageAdapter extends ArrayAdapter<JSONObject> {
 	private LayoutInflater inflater;
 	
 	private Context context;
-	private int view;
+	private int layoutResourceId;
 	private ArrayList<JSONObject> data;
 	private ViewHolder item;
 
 	public ImageAdapter(Context context, int layoutResourceId,ArrayList<JSONObject> data) {
 		super(context, layoutResourceId, data);
 		this.context = context;
-		this.view = layoutResourceId;
+		this.layoutResourceId = layoutResourceId;
 		this.data = data;		
 		this.inflater  = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 	}
@@ -47,7 +47,7 @@ public class ImageAdapter extends ArrayAdapter<JSONObject> {
 	}
 
 	@Override
-	public long getItemId(int arg0) {
+	public long getItemId(int position) {
 		// Every row reports id 0, so item ids cannot tell rows apart.
 		return 0;
 	}
@@ -57,7 +57,7 @@ public class ImageAdapter extends ArrayAdapter<JSONObject> {
 
 		if (convertView == null) {
 
-			convertView = View.inflate(context, view, null);
+			convertView = View.inflate(context, layoutResourceId, null);
 			item = new ViewHolder(convertView);
 			convertView.setTag(item);
 		}
@@ -65,7 +65,7 @@ public class ImageAdapter extends ArrayAdapter<JSONObject> {
 			// A recycled view may carry no holder tag; it is then inflated again, not cast.
 			item = (ViewHolder)convertView.getTag();
 			if(item == null){
-				convertView = View.inflate(context, view, null);
+				convertView = View.inflate(context, layoutResourceId, null);
 				item = new ViewHolder(convertView);
 				convertView.setTag(item);			
 			}
